@@ -13,7 +13,7 @@ public final class AutoController {
       MapGraph.getInstance().rebuild();
     }
     if (botRunning) {
-      if (GameApp.gameState == GameApp.stateMap || GameApp.gameState == GameApp.stateWorld) {
+      if (GameApp.screen == GameApp.stateMap || GameApp.screen == GameApp.stateWorld) {
         PathWalker.reset();
         MapGraph.getInstance().reset();
       } else {

@@ -143,7 +143,7 @@ public final class AutoPlayer {
                 Skill bestSkill = null;
 
                 if (agument.casting != 0) {
-                    Skill div3 = GameWorld.skills[3];
+                    Skill div3 = GameWorld.shortcuts[3];
                     if (div3 != null && (div3.info.typeId == 12 || div3.info.typeId == 13)
                             && agument.mp >= getSkillRange(div3)
                             && now2 - div3.lastUseTime >= div3.delay + 5000
@@ -163,8 +163,8 @@ public final class AutoPlayer {
 
                 // Otherwise take the first usable attack skill
                 Skill bestGen = null;
-                for (int si = 0; si < GameWorld.skills.length; si++) {
-                    Skill sk = GameWorld.skills[si];
+                for (int si = 0; si < GameWorld.shortcuts.length; si++) {
+                    Skill sk = GameWorld.shortcuts[si];
                     if (sk == null) continue;
 
                     if (sk.info.typeId == 17 || sk.info.typeId == 0 || sk.info.typeId == 9 || sk.info.typeId == 2

@@ -106,7 +106,7 @@ public final class BossHunter {
 	private static void initBossSearch() {
 		timedOut = false;
 		deCheckTimer = 600L;
-		bossLocation = new Point(MapState.mapId, MapState.zoneId);
+		bossLocation = new Point(MapState.currentMapId, MapState.zoneId);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public final class BossHunter {
 	}
 
 	public static boolean isSpecialMap() {
-		return MapState.mapId >= 122 && MapState.mapId <= 124;
+		return MapState.currentMapId >= 122 && MapState.currentMapId <= 124;
 	}
 
 	/**
@@ -257,7 +257,7 @@ public final class BossHunter {
 					} else if (bossTarget != null) {
 						initBossSearch();
 						state = 4;
-					} else if (MapState.mapId != targetMap) {
+					} else if (MapState.currentMapId != targetMap) {
 						PathWalker.setDestination(targetMap);
 					} else if (MapState.zoneId != lastTargetZone) {
 						Logger.getInstance().sendZone(lastTargetZone);
@@ -271,7 +271,7 @@ public final class BossHunter {
 				if (currentTime - (lastActionTime) > 1000L && !checkBossTimeout()) {
 					lastActionTime = currentTime;
 
-					if (MapState.mapId != targetMap) {
+					if (MapState.currentMapId != targetMap) {
 						PathWalker.setDestination(targetMap);
 					} else if (bossLocation != null && state != 3) {
 						state = 3;
@@ -297,7 +297,7 @@ public final class BossHunter {
 							if (timedOut) {
 								int nextMap = 42;
 
-								switch (MapState.mapId) {
+								switch (MapState.currentMapId) {
 									case 0 : {
 										nextMap = 1;
 										break;
@@ -380,7 +380,7 @@ public final class BossHunter {
 					int targetMapId = bossLocation.posX;
 					int targetZoneId = bossLocation.posY;
 
-					if (MapState.mapId != targetMapId) {
+					if (MapState.currentMapId != targetMapId) {
 						PathWalker.setDestination(targetMapId);
 					} else if (MapState.zoneId != targetZoneId) {
 						Logger.getInstance().sendZone(targetZoneId);
@@ -427,7 +427,7 @@ public final class BossHunter {
 							Logger
 								.getInstance()
 								.sendChat(
-									"isboss " + MapState.mapId + " " + MapState.zoneId,
+									"isboss " + MapState.currentMapId + " " + MapState.zoneId,
 									clientIds[i]);
 						}
 					}
@@ -586,11 +586,11 @@ public final class BossHunter {
 				// countdown is held at 60 unless a reported zone exists and hasn't been reached,
 				// so it only runs down while away from that zone.
 				if (bossLocation == null || bossLocation != null
-						&& MapState.mapId == bossLocation.posX && MapState.zoneId == bossLocation.posY) {
+						&& MapState.currentMapId == bossLocation.posX && MapState.zoneId == bossLocation.posY) {
 					countdown = 60;
 				}
 
-				if (time - (lastTickTime) >= 1000L && GameApp.currentState == GameWorld.playState) {
+				if (time - (lastTickTime) >= 1000L && GameApp.screen == GameApp.gameScreen) {
 					if (!timedOut) {
 						--deCheckTimer;
 					}
@@ -641,7 +641,7 @@ public final class BossHunter {
 
 			UiDrawers.normalText.drawText(
 				ctx,
-				"[" + MapState.mapId + "]" + MapState.mapNames[MapState.mapId] + " -  Khu: ["
+				"[" + MapState.currentMapId + "]" + MapState.mapNames[MapState.currentMapId] + " -  Khu: ["
 						+ MapState.zoneId + "]",
 				GameApp.screenWidth / 2,
 				20,

@@ -178,7 +178,7 @@ public final class GameSession {
      * process. Going back to the playing screen resets the count to 60.
      */
     static void tickExitCountdown(long currentTime) {
-        if (main.GameApp.screen == GameWorld.PLAYING_STATE) {
+        if (main.GameApp.screen == main.GameApp.gameScreen) {
             exitCountdown = 60;
             return;
         }

@@ -84,8 +84,8 @@ public final class MapGraph {
                target = 157;
             } else {
                if(item.startsWith("Về chỗ cũ: ")) {
-                  name = name.substring(12);
-                  if(AutoController.lastTargetMap >= 0 && MapState.zoneNames[AutoController.lastTargetMap].equals(name)) {
+                  name = name.substring(11);
+                  if(AutoController.lastTargetMap >= 0 && MapState.mapNames[AutoController.lastTargetMap].equals(name)) {
                      target = AutoController.lastTargetMap;
                   } else if(name.equals("Rừng đá")) {
                      searchByName = false;
@@ -93,8 +93,8 @@ public final class MapGraph {
                }
 
                if(target == -1 && searchByName) {
-                  for(int j = 0; j < MapState.zoneNames.length; ++j) {
-                     if(name.equalsIgnoreCase(MapState.zoneNames[j])) {
+                  for(int j = 0; j < MapState.mapNames.length; ++j) {
+                     if(name.equalsIgnoreCase(MapState.mapNames[j])) {
                         target = j;
                         break;
                      }
@@ -185,7 +185,7 @@ public final class MapGraph {
          }
 
          String key = text.trim().toLowerCase();
-         if(key.equals(MapState.zoneNames[zoneId].trim().toLowerCase())) {
+         if(key.equals(MapState.mapNames[zoneId].trim().toLowerCase())) {
             return zone;
          }
       }
@@ -194,7 +194,7 @@ public final class MapGraph {
    }
 
    public static boolean isIdle() {
-      return Character.getPlayer().busyUntil > 0L && !Character.getPlayer().standing?false:true;
+      return Character.getPlayer().hp > 0L && !Character.getPlayer().standing?false:true;
    }
 
    public static boolean canAct() {
@@ -202,7 +202,7 @@ public final class MapGraph {
    }
 
    private static boolean hasFlagItem() {
-      Skill2[] skills = Character.getPlayer().skills;
+      Skill2[] skills = Character.getPlayer().slots;
 
       for(int i = 0; i < skills.length; ++i) {
          if(skills[i] != null && skills[i].info.id == 194) {

@@ -75,10 +75,10 @@ public final class Monster
     state  = 3;
     frame  = 0;
 
-    facing = (p.posX > posX ? 1 : -1);
+    facing = (p.x > posX ? 1 : -1);
 
-    int offsetX = p.posX;
-    int offsetY = p.posY;
+    int offsetX = p.x;
+    int offsetY = p.y;
 
     // Within twice the range on both axes, it snaps beside the target at one range. With rangeX
     // 30, a target 50 px away puts it 30 px to that side.
@@ -176,7 +176,7 @@ public final class Monster
       case 1:
     	  stepFrame(idleFrames);
           // Plays a particle every fifth game frame within 20 px around the body.
-          if (GameApp.frameCounter % 5 == 0) {
+          if (GameApp.tickCounter % 5 == 0) {
 		  Effects.play(167, MathUtil.randomBetween(posX - 20 , posX + 20), MathUtil.randomBetween(posY - 40 + 20 , posY - 40 + 40), 1);    	  	
           }
           if ((posX != targetX) || (posY != targetY))
@@ -342,11 +342,11 @@ public final class Monster
 			if (frame == jumpFrames.length - 1) {
 				state = 2;
 			}
-			facing = (posX < targets[0].posX ? 1 : -1);
+			facing = (posX < targets[0].x ? 1 : -1);
 			stepFrame(jumpFrames);		
 
-			posX += (targets[0].posX - posX) / 4;
-			posY += (targets[0].posY - posY) / 4;
+			posX += (targets[0].x - posX) / 4;
+			posY += (targets[0].y - posY) / 4;
 
 			// Keeps the idle easing from pulling it back after the leap.
 			targetX = posX;
@@ -355,7 +355,7 @@ public final class Monster
 			if (frame == 8)	{
 				for (int i = 0; i < targets.length; i++) {
 					targets[i].attack(delays[i], 0L, false, false);
-					Effects.play(102, targets[i].posX, targets[i].posY, 1);
+					Effects.play(102, targets[i].x, targets[i].y, 1);
 				}
 			}
 		}
@@ -363,13 +363,13 @@ public final class Monster
 			if (frame == attackFrames.length - 1) {
 				state = 2;
 			}
-			facing = (posX < targets[0].posX ? 1 : -1);
+			facing = (posX < targets[0].x ? 1 : -1);
 			stepFrame(attackFrames);		
 			
 			if (frame == 8)	{
 				for (int i = 0; i < targets.length; i++) {
 					targets[i].attack(delays[i], 0L, false, false);
-					Effects.play(102, targets[i].posX, targets[i].posY, 1);
+					Effects.play(102, targets[i].x, targets[i].y, 1);
 				}
 			}
 		}

@@ -233,7 +233,7 @@ public final class PathWalker {
 
       for(int i = 0; i < 30; ++i) {
          y += 24;
-         if(MapState.isWalkable(x, y, 2)) {
+         if(MapState.isBlocked(x, y, 2)) {
             if(y % 24 != 0) {
                y -= y % 24;
             }
