@@ -103,8 +103,9 @@ public final class GameApp extends GameCanvasLoop {
         UiDrawers.normalText.drawText(sg, i + ". " + screen.menuItems[i], 4, 100 + i * 14, 0);
       }
     }
-    if (GameWorld.notifier.text != null) {
-      UiDrawers.normalText.drawText(sg, GameWorld.notifier.text, screenWidth / 2, screenHeight - 30, 2);
+    for (int i = 0; i < GameWorld.notifier.lines.size(); i++) {
+      UiDrawers.normalText.drawText(sg, (String) GameWorld.notifier.lines.elementAt(i), screenWidth / 2,
+          screenHeight - 60 + i * 14, 2);
     }
     if (!GameWorld.chatLog.isEmpty()) {
       UiDrawers.smallText.drawText(sg, (String) GameWorld.chatLog.lastElement(), 2, screenHeight - 15, 0);

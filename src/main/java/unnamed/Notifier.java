@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
- * The line of text shown over the game. While not active, show keeps nothing.
+ * The lines of text shown over the game, the newest last; it keeps three. While not active, show
+ * keeps nothing.
  */
 public final class Notifier {
     private static boolean active = true;
-    public String text;
+    public Vector lines = new Vector();
 
     public static void setActive(boolean value) {
         active = value;
@@ -13,7 +16,10 @@ public final class Notifier {
 
     public final void show(String message, int type) {
         if (active) {
-            text = message;
+            lines.addElement(message);
+            if (lines.size() > 3) {
+                lines.removeElementAt(0);
+            }
         }
     }
 }

@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Harness.*;
+
+import org.junit.Test;
+
+/** Monsters from the server's messages and their states; waypoint popups' size and placement. */
+public class MonsterPopupTest {
+
+  private static Monster spawn() throws Exception {
+    send("monster 40 400 106");
+    await(() -> GameWorld.monsters.size() == 1);
+    return (Monster) GameWorld.monsters.elementAt(0);
+  }
+
+  @Test
+  public void anAttackPatternHitsThePlayerAtFrameEightThenIdles() throws Exception {
+    reset();
+    Monster monster = spawn();
+    assertEquals(420, monster.posX);
+    assertEquals(40, monster.rangeX);
+    send("mattack 40 3 77 50");
+    await(() -> monster.state == 3);
+    frames(7);
+    assertEquals(1000, Character.getPlayer().hp);
+    frames(1);
+    assertEquals(950, Character.getPlayer().hp);
+    boolean played = false;
+    for (int i = 0; i < Effects.running.size(); i++) played |= ((int[]) Effects.running.elementAt(i))[0] == 102;
+    assertTrue(played);
+    frames(4);
+    assertEquals(2, monster.state);
+    assertEquals(950, Character.getPlayer().hp);
+  }
+
+  @Test
+  public void aWalkingMonsterStopsAtItsTargetAndAFallEndsOnTheGround() throws Exception {
+    reset();
+    Monster monster = spawn();
+    send("mwalk 40 395");
+    await(() -> monster.state == 5);
+    frames(13);
+    assertEquals(395, monster.posX);
+    assertEquals(2, monster.state);
+
+    monster.state = 6;
+    monster.posY = monster.groundY - 30;
+    frames(8);
+    assertEquals(monster.groundY, monster.posY);
+    assertEquals(5, monster.state);
+    monster.wakeUp();
+    assertEquals(2, monster.state);
+    monster.state = 3;
+    monster.wakeUp();
+    assertEquals(3, monster.state);
+  }
+
+  @Test
+  public void aPopupIsSizedToItsTextAndKeptInsideTheMap() throws Exception {
+    reset();
+    Popup popup = new Popup("Map 1", 300, 72);
+    assertArrayEquals(new String[]{"Map 1"}, popup.lines);
+    assertEquals(269, popup.x);
+    assertEquals(42, popup.y);
+    assertEquals(70, popup.boxWidth);
+    assertEquals(30, popup.boxHeight);
+    assertEquals(44, new Popup("Map 1", 10, 72).x);
+    assertEquals(858, new Popup("Map 1", 950, 72).x);
+    Popup longer = new Popup("Thung lũng rất dài tên quá", 300, 72);
+    assertArrayEquals(new String[]{"Thung lũng rất", "dài tên quá"}, longer.lines);
+    assertEquals(110, longer.boxWidth);
+  }
+}
