@@ -48,7 +48,10 @@ public final class GameLink implements Runnable {
                 close();
             }
             try {
-                Thread.sleep(1000L);
+                // A restart opens the link again at once; a lost link is retried once a second.
+                if (!loginOnConnect) {
+                    Thread.sleep(1000L);
+                }
             } catch (InterruptedException e) {
             }
         }

@@ -105,13 +105,9 @@ public class GameLinkTest {
     socket.close();
     await(() -> !GameState.active && !GameSession.loggedIn);
     Logger.getInstance().sendZone(5);
-    accept();
+    reconnect();
     // checkTimeout: arm, mark, then restart the game because the queue holds a request
-    while (GameSession.loggedIn || !ActionQueue.getInstance().isEmpty() && GameState.active) {
-      frames(1);
-      Thread.sleep(30);
-    }
-    accept();
+    reconnect();
     expect("login alice secret");
     login();
     expect("zone 5");

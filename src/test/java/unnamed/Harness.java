@@ -56,6 +56,27 @@ public final class Harness {
 
   static void accept() throws Exception {
     socket = server.accept();
+    open();
+  }
+
+  /** Runs frames until the client connects again, and takes that connection. */
+  static void reconnect() throws Exception {
+    server.setSoTimeout(30);
+    long end = System.currentTimeMillis() + 10000;
+    Socket next = null;
+    while (next == null) {
+      frames(1);
+      try {
+        next = socket = server.accept();
+      } catch (SocketTimeoutException e) {
+        if (System.currentTimeMillis() > end) fail("no reconnect");
+      }
+    }
+    server.setSoTimeout(0);
+    open();
+  }
+
+  private static void open() throws Exception {
     socket.setSoTimeout(20);
     in = new DataInputStream(socket.getInputStream());
     out = new DataOutputStream(socket.getOutputStream());
