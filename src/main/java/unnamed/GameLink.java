@@ -250,12 +250,12 @@ public final class GameLink implements Runnable {
                 int[] n = numbers(rest);
                 findMonster(n[0]).setTargetX((short) n[1]);
             } else if (name.equals("notice")) {
-                GameWorld.chatLog.addMessage(rest, 0);
                 BossHunter.parseBossAnnounce(rest);
+                GameWorld.chatLog.addMessage(rest, 0);
             } else if (name.equals("chat")) {
                 String[] f = fields(rest, 2);
-                GameWorld.chatLog.addMessage(f[1], 1);
                 BossHunter.handleIsbossMessage(f[1], Integer.parseInt(f[0]));
+                GameWorld.chatLog.addMessage(f[1], 1);
             } else if (name.equals("info")) {
                 if (!AutoController.checkBlockedMessage(rest)) {
                     BossHunter.onLowKi(rest);

@@ -127,4 +127,21 @@ public class GameLinkTest {
     expect("login alice secret");
     login();
   }
+
+  @Test
+  public void aLongPauseClearsTheWorldAndTheQueues() throws Exception {
+    reset();
+    long time = System.currentTimeMillis();
+    GameSession.tickIdleCounter(time);
+    send("char 500 5 900 300 106 600 Boss", "pause 1");
+    await(() -> GameState.paused);
+    ActionQueue.getBackup().add("zone 1");
+    for (int i = 0; i < 29; i++) GameSession.tickIdleCounter(time += 1000);
+    assertEquals(1, GameWorld.characters.size());
+    GameSession.tickIdleCounter(time += 1000);
+    assertTrue(GameWorld.characters.isEmpty());
+    assertTrue(ActionQueue.getBackup().isEmpty());
+    send("pause 0");
+    await(() -> !GameState.paused);
+  }
 }
