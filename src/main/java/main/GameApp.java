@@ -62,6 +62,7 @@ public final class GameApp extends GameCanvasLoop {
   }
 
   protected void onUpdate() {
+    GameLink.applyReceived();
     tickCounter++;
     Character player = Character.getPlayer();
     GameWorld.cameraX = player.x - screenWidth / 2;

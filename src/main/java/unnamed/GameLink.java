@@ -3,6 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
@@ -13,7 +14,8 @@ import main.GameMidlet;
 /**
  * The link to the game server: one socket to GameState.serverHost on GameMidlet.PORT, one
  * writeUTF/readUTF text message each way, "name field field ... [free text last]". Its thread
- * connects, retries once a second while down, and applies each message from the server. Requests
+ * connects, retries once a second while down, and reads each message from the server, which the
+ * game loop then applies (applyReceived), so the world changes only between frames. Requests
  * sent while it is down wait in ActionQueue until the next login is accepted.
  */
 public final class GameLink implements Runnable {
@@ -21,6 +23,7 @@ public final class GameLink implements Runnable {
     private static SocketConnection connection;
     private static DataOutputStream output;
     private static boolean loginOnConnect;
+    private static Vector received = new Vector();
 
     public static void start() {
         new Thread(new GameLink()).start();
@@ -42,7 +45,7 @@ public final class GameLink implements Runnable {
                     Logger.getInstance().sendLogin();
                 }
                 while (true) {
-                    apply(input.readUTF());
+                    received.addElement(input.readUTF());
                 }
             } catch (IOException e) {
                 close();
@@ -135,6 +138,15 @@ public final class GameLink implements Runnable {
             }
         }
         return null;
+    }
+
+    /** Applies the messages read since the last call, in order; the game loop calls it each frame. */
+    public static void applyReceived() {
+        while (!received.isEmpty()) {
+            String message = (String) received.elementAt(0);
+            received.removeElementAt(0);
+            apply(message);
+        }
     }
 
     /** Applies one message from the server. A malformed one is printed and skipped. */

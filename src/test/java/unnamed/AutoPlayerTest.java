@@ -54,7 +54,7 @@ public class AutoPlayerTest {
     await(() -> GameWorld.spawns.size() == 2);
     Character.getPlayer().x = 10;
     Character.getPlayer().y = 106;
-    AutoPlayer.attackTarget(System.currentTimeMillis());
+    AutoPlayer.attackTarget(System.currentTimeMillis() + 1000);
     expect("move 250 90");
     expect("attack 9");
     expect("move 10 106");

@@ -91,9 +91,7 @@ public class GameLinkTest {
     frames(1);
     assertEquals(1, QueueEntry.queue.size());
     send("taskdone 3");
-    await(() -> ((QueueEntry) QueueEntry.queue.elementAt(0)).done);
-    frames(1);
-    assertTrue(QueueEntry.queue.isEmpty());
+    await(() -> QueueEntry.queue.isEmpty());
     assertFalse(Battle.inBattle);
     assertTrue(Character.respawning);
   }

@@ -147,6 +147,7 @@ public final class Harness {
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) fail("condition not met");
       Thread.sleep(10);
+      frames(1);
     }
   }
 

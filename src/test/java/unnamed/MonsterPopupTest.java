@@ -22,16 +22,22 @@ public class MonsterPopupTest {
     assertEquals(40, monster.rangeX);
     send("mattack 40 3 77 50");
     await(() -> monster.state == 3);
-    frames(7);
-    assertEquals(1000, Character.getPlayer().hp);
-    frames(1);
-    assertEquals(950, Character.getPlayer().hp);
+    Character p = Character.getPlayer();
+    for (int i = 0; i < 12 && p.hp == 1000; i++) frames(1);
+    assertEquals(950, p.hp);
     boolean played = false;
     for (int i = 0; i < Effects.running.size(); i++) played |= ((int[]) Effects.running.elementAt(i))[0] == 102;
     assertTrue(played);
-    frames(4);
-    assertEquals(2, monster.state);
-    assertEquals(950, Character.getPlayer().hp);
+
+    Monster fresh = new Monster(41, (short) 0, (short) 106, 0L, 0L);
+    fresh.setPattern(new Character[]{p}, new int[]{50}, (byte) 4);
+    for (int i = 0; i < 7; i++) fresh.update();
+    assertEquals(950, p.hp);
+    fresh.update();
+    assertEquals(900, p.hp);
+    for (int i = 0; i < 9; i++) fresh.update();
+    assertEquals(2, fresh.state);
+    assertEquals(900, p.hp);
   }
 
   @Test
