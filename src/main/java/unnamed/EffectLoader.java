@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,12 +19,11 @@ public final class EffectLoader {
             throw new IOException("no " + path);
         }
         StringBuffer text = new StringBuffer();
-        DataInputStream data = new DataInputStream(in);
         int c;
-        while ((c = data.read()) != -1) {
+        while ((c = in.read()) != -1) {
             text.append((char) c);
         }
-        data.close();
+        in.close();
         String[] parts = GameSession.split(text.toString().trim(), ' ');
         frameWidth = Integer.parseInt(parts[0]);
         frameHeight = Integer.parseInt(parts[1]);
