@@ -64,7 +64,7 @@ public class GameLinkTest {
     await(() -> GameWorld.chatLog.contains("|5|isboss 6 2"));
     assertState(3);
 
-    AutoController.botRunning = true;
+    PathWalker.setDestination(25);
     send("info Bạn chưa thể đến khu vực này");
     await(() -> !AutoController.botRunning);
     assertTrue(GameWorld.notifier.lines.contains("Đã huỷ Xmap"));
