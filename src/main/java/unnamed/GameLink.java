@@ -257,10 +257,16 @@ public final class GameLink implements Runnable {
                     targets[i] = findCharacter(n[2 + 2 * i]);
                     damages[i] = n[3 + 2 * i];
                 }
-                findMonster(n[0]).setPattern(targets, damages, (byte) n[1]);
+                Monster monster = findMonster(n[0]);
+                monster.setTarget(targets[0]);
+                monster.setPattern(targets, damages, (byte) n[1]);
             } else if (name.equals("mwalk")) {
                 int[] n = numbers(rest);
                 findMonster(n[0]).setTargetX((short) n[1]);
+            } else if (name.equals("mjump")) {
+                findMonster(Integer.parseInt(rest.trim())).startJump();
+            } else if (name.equals("mwake")) {
+                findMonster(Integer.parseInt(rest.trim())).wakeUp();
             } else if (name.equals("notice")) {
                 BossHunter.parseBossAnnounce(rest);
                 GameWorld.chatLog.addMessage(rest, 0);

@@ -29,15 +29,23 @@ public class MonsterPopupTest {
     for (int i = 0; i < Effects.running.size(); i++) played |= ((int[]) Effects.running.elementAt(i))[0] == 102;
     assertTrue(played);
 
+    // The next attack comes at idle frame 9, past the hit frame: it starts over at frame 0.
+    await(() -> monster.state == 2);
+    frames(9);
+    send("mattack 40 4 77 50");
+    while (((java.util.Vector) get(GameLink.class, "received")).isEmpty()) Thread.sleep(5);
+    for (int i = 0; i < 12 && p.hp == 950; i++) frames(1);
+    assertEquals(900, p.hp);
+
     Monster fresh = new Monster(41, (short) 0, (short) 106, 0L, 0L);
     fresh.setPattern(new Character[]{p}, new int[]{50}, (byte) 4);
     for (int i = 0; i < 7; i++) fresh.update();
-    assertEquals(950, p.hp);
-    fresh.update();
     assertEquals(900, p.hp);
+    fresh.update();
+    assertEquals(850, p.hp);
     for (int i = 0; i < 9; i++) fresh.update();
     assertEquals(2, fresh.state);
-    assertEquals(900, p.hp);
+    assertEquals(850, p.hp);
   }
 
   @Test
@@ -55,11 +63,18 @@ public class MonsterPopupTest {
     frames(8);
     assertEquals(monster.groundY, monster.posY);
     assertEquals(5, monster.state);
-    monster.wakeUp();
-    assertEquals(2, monster.state);
+    send("mwalk 40 300", "mwake 40");
+    await(() -> monster.state == 2);
+    assertTrue(monster.posX > 300);
     monster.state = 3;
     monster.wakeUp();
     assertEquals(3, monster.state);
+
+    send("mjump 40");
+    await(() -> monster.state == 1);
+    Effects.running.removeAllElements();
+    frames(5);
+    assertEquals(167, ((int[]) Effects.running.elementAt(0))[0]);
   }
 
   @Test
