@@ -423,7 +423,7 @@ public final class BossHunter {
 						// Boss present: reset the retries and send "isboss <map> <zone>" to every
 						// client id.
 						retryCount = 4;
-						for (int i = 0; i < clientIds.length; i++) {
+						for (int i = 0; clientIds != null && i < clientIds.length; i++) {
 							Logger
 								.getInstance()
 								.sendChat(
@@ -611,8 +611,12 @@ public final class BossHunter {
 						Ui.getInstance().reset();
 						Ui.getPanel().reset();
 						ImageLoader.reload(true);
-						// After the first reload, lagSeconds restarts from 15 instead of 30.
+						// After the first reload, lagSeconds restarts from 15 instead of 30. A countdown
+						// that ran out starts over from 60.
 						lagSeconds = 15;
+						if (countdown <= 0) {
+							countdown = 60;
+						}
 					}
 
 					lastTickTime = time;
@@ -650,7 +654,7 @@ public final class BossHunter {
 			// --- Lag counter & client count ---
 			UiDrawers.smallText.drawText(
 				ctx,
-				"Lag: " + lagSeconds + " client: " + clientIds.length,
+				"Lag: " + lagSeconds + " client: " + (clientIds == null ? 0 : clientIds.length),
 				GameApp.screenWidth / 2,
 				30,
 				2);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Harness.*;
 
+import javax.microedition.lcdui.Image;
+
 import main.GameApp;
 import org.junit.Test;
 
@@ -35,6 +37,22 @@ public class BossHunterTest {
     until("chat 88 isboss 0 4");
     assertState(4);
     assertTrue(BossHunter.isMapLocked());
+
+    // Before the coordinator's ids come, the frame goes on past the boss, and so does the overlay.
+    BossHunter.clientIds = null;
+    set(BossHunter.class, "lastStateTime", 0L);
+    set(BossHunter.class, "lastRefreshTime", 0L);
+    drain();
+    bossFrame();
+    expect("zonelist");
+    Image image = Image.createImage(GameApp.screenWidth, 100);
+    ScaledGraphics sg = new ScaledGraphics();
+    sg.graphics = image.getGraphics();
+    BossHunter.drawDebugInfo(sg);
+    // Rows 78 to 87 hold the lock line, drawn after the client count.
+    int[] row = new int[GameApp.screenWidth * 10];
+    image.getRGB(row, 0, GameApp.screenWidth, 0, 78, GameApp.screenWidth, 10);
+    assertTrue(java.util.Arrays.stream(row).anyMatch(pixel -> (pixel & 0xffffff) != 0xffffff));
   }
 
   @Test
@@ -178,6 +196,17 @@ public class BossHunterTest {
     assertNull(GameApp.screen.menuItems);
     assertFalse(Ui.getPanel().visible);
     assertEquals(15, BossHunter.lagSeconds);
+
+    // Away from a reported zone, the countdown resets the UI once, then starts over.
+    set(BossHunter.class, "bossLocation", new Point(5, 5));
+    set(BossHunter.class, "countdown", 1);
+    set(BossHunter.class, "lastTickTime", 0L);
+    bossFrame();
+    assertNull(GameApp.screen.menuItems);
+    GameApp.screen.menuItems = new String[]{"x"};
+    set(BossHunter.class, "lastTickTime", 0L);
+    bossFrame();
+    assertNotNull(GameApp.screen.menuItems);
 
     Character.loading = true;
     Battle.inBattle = true;
