@@ -333,6 +333,7 @@ public final class Monster
 		delays  = d;
 		this.mode    = mode;
 	    state = 3;
+	    frame = 0;
 	}
 
 

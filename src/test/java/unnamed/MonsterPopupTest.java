@@ -46,6 +46,11 @@ public class MonsterPopupTest {
     for (int i = 0; i < 9; i++) fresh.update();
     assertEquals(2, fresh.state);
     assertEquals(850, p.hp);
+    // A pattern set at idle frame 9 starts at frame 0 too.
+    for (int i = 0; i < 9; i++) fresh.update();
+    fresh.setPattern(new Character[]{p}, new int[]{50}, (byte) 4);
+    for (int i = 0; i < 8; i++) fresh.update();
+    assertEquals(800, p.hp);
   }
 
   @Test
