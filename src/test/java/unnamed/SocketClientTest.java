@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import org.junit.Test;
 
@@ -46,8 +47,15 @@ public class SocketClientTest {
 
       socket.getOutputStream().write("1:4|5".getBytes("UTF-8"));
       await(() -> BossHunter.clientIds.length == 2 && BossHunter.clientIds[1] == 5);
+      // Cleared as by disconnect or a failed send: the reader starts no connector of its own.
       SocketClient.connected = false;
       socket.close();
+      coordinator.setSoTimeout(500);
+      try {
+        coordinator.accept();
+        fail("reconnected");
+      } catch (SocketTimeoutException e) {
+      }
     }
   }
 
