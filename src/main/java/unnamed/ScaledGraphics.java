@@ -24,7 +24,7 @@ public final class ScaledGraphics {
 
       float scaledX = x * scale;
       float scaledY = y * scale;
-      graphics.drawImage(image, (int)scaledX, (int)scaledY, 0);
+      graphics.drawImage(image, (int)scaledX, (int)scaledY, anchor);
    }
 
    public final void drawLine(int x1, int y1, int x2, int y2) {
@@ -72,7 +72,7 @@ public final class ScaledGraphics {
 
       for(int i = 0; i < width / getImageWidth(image) + 1; ++i) {
          for(int j = 0; j < height / getImageHeight(image) + 1; ++j) {
-            graphics.drawImage(image, 0 + i * getImageWidth(image), 0 + j * getImageHeight(image), 0);
+            graphics.drawImage(image, 0 + i * getRawImageWidth(image), 0 + j * getRawImageHeight(image), 0);
          }
       }
 
@@ -138,19 +138,19 @@ public final class ScaledGraphics {
    }
 
    public final int getClipX() {
-      return graphics.getClipX();
+      return graphics.getClipX() / scale;
    }
 
    public final int getClipY() {
-      return graphics.getClipY();
+      return graphics.getClipY() / scale;
    }
 
    public final int getClipWidth() {
-      return graphics.getClipWidth();
+      return graphics.getClipWidth() / scale;
    }
 
    public final int getClipHeight() {
-      return graphics.getClipHeight();
+      return graphics.getClipHeight() / scale;
    }
 
    public final void setColor(int color) {
