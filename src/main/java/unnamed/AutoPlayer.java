@@ -14,12 +14,6 @@ public final class AutoPlayer {
 
     private static boolean busy = false;
 
-    static {
-        // Unused tables
-        byte[] COLLECT_WEAPON_IDS = {0, 2, 17, 4};
-        byte[] COLLECT_WEAPON_NAMES_LEN = {10, 11, 14, 23, 7};
-    }
-
     // === BUSY TIMER ===
 
     public static void startBusy(int ms) {
@@ -72,20 +66,20 @@ public final class AutoPlayer {
             lastActionTime = System.currentTimeMillis();
             int myX = Character.getPlayer().x;
             int myY = Character.getPlayer().y;
-            Summon gal_tu_kai;
-            if ((gal_tu_kai = findTarget()) != null) {
+            Summon summon;
+            if ((summon = findTarget()) != null) {
                 // Step to the spawn, attack it, then step back
-                moveTo(gal_tu_kai.x, gal_tu_kai.y);
-                Logger.getInstance().sendAttack(gal_tu_kai.id);
+                moveTo(summon.x, summon.y);
+                Logger.getInstance().sendAttack(summon.id);
                 moveTo(myX, myY);
             }
         }
     }
 
     private static boolean isValidTarget(Character c) {
-        String[] MawIgnore = {"B\u1edd L\u00e1ch", "Broly"};
-        boolean inSafeZone = c.name.equals(MawIgnore[0]) || c.name.indexOf(MawIgnore[1]) != -1;
-        return !inSafeZone && c.type == 5 && c.hp > 0;
+        String[] ignoredNames = {"B\u1edd L\u00e1ch", "Broly"};
+        boolean isIgnored = c.name.equals(ignoredNames[0]) || c.name.indexOf(ignoredNames[1]) != -1;
+        return !isIgnored && c.type == 5 && c.hp > 0;
     }
 
     // ============================================
@@ -119,36 +113,34 @@ public final class AutoPlayer {
                         best = c;
                     }
                 }
-                Character.getPlayer().setTarget((Object) best);
+                Character.getPlayer().setTarget(best);
             }
 
             if (myChar.target != null) {
                 BossHunter.deCheckTimer = 600L;
-                Character targetDe = myChar.target;
-                Character player = myChar;
+                Character target = myChar.target;
 
                 long now = System.currentTimeMillis();
                 if (now - lastSendTime >= 1000) {
                     lastSendTime = now;
-                    moveTo(targetDe.x, targetDe.y);
+                    moveTo(target.x, target.y);
                 } else {
-                    if (Math.abs(player.x - targetDe.x) >= 40 || Math.abs(player.y - targetDe.y) >= 40) {
-                        moveTo(targetDe.x, targetDe.y);
+                    if (Math.abs(myChar.x - target.x) >= 40 || Math.abs(myChar.y - target.y) >= 40) {
+                        moveTo(target.x, target.y);
                     }
                 }
 
                 // Skill slot 3 (types 12/13) goes first when usable
-                Character agument = Character.getPlayer();
                 long now2 = System.currentTimeMillis();
                 Skill bestSkill = null;
 
-                if (agument.casting != 0) {
-                    Skill div3 = GameWorld.shortcuts[3];
-                    if (div3 != null && (div3.info.typeId == 12 || div3.info.typeId == 13)
-                            && agument.mp >= getSkillRange(div3)
-                            && now2 - div3.lastUseTime >= div3.delay + 5000
-                            && !div3.locked) {
-                        bestSkill = div3;
+                if (myChar.casting != 0) {
+                    Skill slot3 = GameWorld.shortcuts[3];
+                    if (slot3 != null && (slot3.info.typeId == 12 || slot3.info.typeId == 13)
+                            && myChar.mp >= getMpCost(slot3)
+                            && now2 - slot3.lastUseTime >= slot3.delay + 5000
+                            && !slot3.locked) {
+                        bestSkill = slot3;
                     }
                 }
 
@@ -169,7 +161,7 @@ public final class AutoPlayer {
 
                     if (sk.info.typeId == 17 || sk.info.typeId == 0 || sk.info.typeId == 9 || sk.info.typeId == 2
                             || sk.info.typeId == 3 || sk.info.typeId == 4 || sk.info.typeId == 5) {
-                        if (getSkillRange(sk) > agument.mp) continue;
+                        if (getMpCost(sk) > myChar.mp) continue;
                         long skillDelay = sk.delay + 30;
                         if (System.currentTimeMillis() - sk.lastUseTime < skillDelay) continue;
                         bestGen = sk;
@@ -191,10 +183,10 @@ public final class AutoPlayer {
         }
     }
 
-    private static int getSkillRange(Skill bigDemonKillerBeam) {
-        if (bigDemonKillerBeam.info.kind == 2) return 1;
-        if (bigDemonKillerBeam.info.kind == 1)
-            return (int) Character.getPlayer().maxMp * bigDemonKillerBeam.power / 100;
-        return bigDemonKillerBeam.power;
+    private static int getMpCost(Skill skill) {
+        if (skill.info.kind == 2) return 1;
+        if (skill.info.kind == 1)
+            return (int) Character.getPlayer().maxMp * skill.power / 100;
+        return skill.power;
     }
 }
