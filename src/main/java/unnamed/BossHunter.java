@@ -73,7 +73,7 @@ public final class BossHunter {
 	 * Runs at most every 3 s. For each watched id, the first slot with that id goes through
 	 * sendAction unless ZoneGuard.isSafe accepts its kind. Ids with no slot are skipped.
 	 */
-	private static void checkWatchedPlayers(long currentTime) {
+	private static void checkWatchedItems(long currentTime) {
 		if (watchedIds.length <= 0 || currentTime - (lastWatchCheck) <= 3000L) {
 			return;
 		}
@@ -82,19 +82,18 @@ public final class BossHunter {
 
 		for (int i = 0; i < watchedIds.length; i++) {
 			int watchId = watchedIds[i];
-			Skill2 foundSkill = null;
+			Skill2 foundItem = null;
 
 			for (int j = 0; j < Character.getInstance().slots.length; j++) {
 				Skill2 slot = Character.getInstance().slots[j];
 				if (slot != null && slot.info.id == watchId) {
-					foundSkill = slot;
+					foundItem = slot;
 					break;
 				}
 			}
 
-			Skill2 targetSkill = foundSkill;
-			if (targetSkill != null && !ZoneGuard.isSafe(targetSkill.info.kind)) {
-				Logger.getInstance().sendAction((byte) 0, (byte) 1, (byte) targetSkill.slotIndex, (short) -1);
+			if (foundItem != null && !ZoneGuard.isSafe(foundItem.info.kind)) {
+				Logger.getInstance().sendAction((byte) 0, (byte) 1, (byte) foundItem.slotIndex, (short) -1);
 			}
 		}
 	}
@@ -150,7 +149,6 @@ public final class BossHunter {
 				mapId = 42;
 			}
 
-			int delay = 3000;
 			// bossPending holds states 1 and 2 back for bossDelay (3 s) after the announcement;
 			// see checkBossTimeout.
 			bossPending = true;
@@ -400,9 +398,8 @@ public final class BossHunter {
 					// reaches zero, every further 3 s step hops to a random zone.
 					if (bossTarget == null) {
 						if (clientIds == null) {
-							long time = currentTime;
-							if (!Character.getInstance().name.equals("") && time - (lastChatTime) > 3000L) {
-								lastChatTime = time;
+							if (!Character.getInstance().name.equals("") && currentTime - (lastChatTime) > 3000L) {
+								lastChatTime = currentTime;
 								SocketClient.sendText(1, Character.getInstance().id + "");
 							}
 							return;
@@ -442,8 +439,8 @@ public final class BossHunter {
 	 * taken while bossLocation is null. For example, "|5|isboss 5 7" gives map 5, zone 7 and state
 	 * 3. A token that isn't a number throws out to the caller.
 	 */
-	public static boolean handleIsbossMessage(String msg, int ownerId) {
-		if (ownerId == Character.getInstance().id) {
+	public static boolean handleIsbossMessage(String msg, int senderId) {
+		if (senderId == Character.getInstance().id) {
 			return true;
 		}
 
@@ -493,7 +490,7 @@ public final class BossHunter {
 			if (needsInit && Character.getInstance().name != "") {
 				needsInit = false;
 				SocketClient.sendText(1, Character.getInstance().id + "");
-				if (((Character) Character.getInstance()).race == 1) {
+				if (Character.getInstance().race == 1) {
 					GameWorld.shortcuts[0] = Character
 						.getInstance()
 						.findItem(Character.getInstance().inventory.itemIds[5]);
@@ -538,32 +535,28 @@ public final class BossHunter {
 				AutoPlayer.attackTarget(currentTime);
 				updateState(currentTime);
 
-				long time = currentTime;
 				// While bindTime is nonzero, the reported zone is re-sent every 1.5 s.
-				if (time - (lastStatusTime) > 1500L && Character.getInstance().bindTime != 0) {
-					lastStatusTime = time;
+				if (currentTime - (lastStatusTime) > 1500L && Character.getInstance().bindTime != 0) {
+					lastStatusTime = currentTime;
 					if (bossLocation != null) {
 						Logger.getInstance().sendZone(bossLocation.posY);
 					}
 				}
 
-				time = currentTime;
-				if (time - (lastRefreshTime) > 3000L) {
-					lastRefreshTime = time;
+				if (currentTime - (lastRefreshTime) > 3000L) {
+					lastRefreshTime = currentTime;
 					Logger.getInstance().requestRefresh();
 				}
 
-				checkWatchedPlayers(currentTime);
-
-				time = currentTime;
+				checkWatchedItems(currentTime);
 
 				// Below 10,000,000 money, status is polled at most once a second, or at once when
 				// remainingTime has run out. At or above that amount, the session is committed,
 				// autoMode ends and the timers are reset.
 				if (Character.getInstance().autoMode
-						&& (Character.getInstance().remainingTime <= 0L || time
+						&& (Character.getInstance().remainingTime <= 0L || currentTime
 								- (lastAutoTime) > 1000L)) {
-					lastAutoTime = time;
+					lastAutoTime = currentTime;
 					if (Character.getInstance().money < 10000000L) {
 						Logger.getInstance().requestStatus();
 					} else {
@@ -581,8 +574,6 @@ public final class BossHunter {
 					}
 				}
 
-				time = currentTime;
-
 				// countdown is held at 60 unless a reported zone exists and hasn't been reached,
 				// so it only runs down while away from that zone.
 				if (bossLocation == null || bossLocation != null
@@ -590,7 +581,7 @@ public final class BossHunter {
 					countdown = 60;
 				}
 
-				if (time - (lastTickTime) >= 1000L && GameApp.screen == GameApp.gameScreen) {
+				if (currentTime - (lastTickTime) >= 1000L && GameApp.screen == GameApp.gameScreen) {
 					if (!timedOut) {
 						--deCheckTimer;
 					}
@@ -619,7 +610,7 @@ public final class BossHunter {
 						}
 					}
 
-					lastTickTime = time;
+					lastTickTime = currentTime;
 				}
 			}
 		} catch (Exception e) {
@@ -711,9 +702,9 @@ public final class BossHunter {
 		try {
 			Character.getInstance().session.lastSaveTime = System.currentTimeMillis();
 			try {
-				PopupList sendPacket = new PopupList("vChar");
-				sendPacket.addElement(Character.getInstance().charData);
-				Logger.getInstance().sendList(new PopupList(), sendPacket, 2);
+				PopupList charInfo = new PopupList("vChar");
+				charInfo.addElement(Character.getInstance().charData);
+				Logger.getInstance().sendList(new PopupList(), charInfo, 2);
 			} catch (Exception e) {
 			}
 			Character.getInstance().save();
