@@ -49,7 +49,7 @@ public final class Character {
     public Sprite targetMonster;
     public Skill activeSkill;
     public boolean busy;
-    public boolean standing;
+    public boolean dead;
     public boolean autoMoveOn;
     public boolean actionLocked;
 

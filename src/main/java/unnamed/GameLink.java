@@ -178,7 +178,7 @@ public final class GameLink implements Runnable {
                 player.mp = n[2];
                 player.maxMp = n[3];
                 player.state = n[4];
-                player.standing = n[4] == 14;
+                player.dead = n[4] == 14;
                 player.casting = n[5];
             } else if (name.equals("status")) {
                 int[] n = numbers(rest);

@@ -17,7 +17,6 @@ public final class MapGraph {
    }
 
    public final void reset() {
-      new Vector();
       this.graph = null;
       this.dirty = false;
       this.built = false;
@@ -40,16 +39,16 @@ public final class MapGraph {
          this.graph = new Hashtable();
          this.addEdgeTable();
          this.addExtraEdges();
-         this.addEdge(((Character)Character.getPlayer()).homeId * 7, ((Character)Character.getPlayer()).homeId + 21, 0, (int[])null);
-         this.addEdge(((Character)Character.getPlayer()).homeId + 21, ((Character)Character.getPlayer()).homeId * 7, 0, (int[])null);
-         this.addEdge(84, ((Character)Character.getPlayer()).homeId + 24, 1, new int[]{10, 0});
+         this.addEdge(Character.getPlayer().homeId * 7, Character.getPlayer().homeId + 21, 0, null);
+         this.addEdge(Character.getPlayer().homeId + 21, Character.getPlayer().homeId * 7, 0, null);
+         this.addEdge(84, Character.getPlayer().homeId + 24, 1, new int[]{10, 0});
          if(Character.getPlayer().charData.level > 25) {
             this.addEdge(19, 109, 1, new int[]{12, 3});
          }
 
-         boolean shouldSend = !isIdle() && hasFlagItem();
+         boolean shouldSend = !isDead() && hasCapsule();
          if(shouldSend) {
-            PathWalker.sendMove();
+            PathWalker.useCapsule();
             this.built = true;
          } else {
             this.dirty = false;
@@ -57,7 +56,7 @@ public final class MapGraph {
 
       } else {
          if(AutoController.ready) {
-            this.addTasksFromNames();
+            this.addEdgesFromMenu();
             this.built = false;
             this.dirty = false;
          }
@@ -65,13 +64,13 @@ public final class MapGraph {
       }
    }
 
-   private void addTasksFromNames() {
+   private void addEdgesFromMenu() {
       String[] menuItems = GameApp.screen.menuItems;
       if(menuItems != null) {
          for(int i = 0; i < menuItems.length; ++i) {
             String item = menuItems[i];
             int target = -1;
-            int homeId = ((Character)Character.getPlayer()).homeId;
+            int homeId = Character.getPlayer().homeId;
             String name = item;
             boolean searchByName = true;
             if(item.equals("Về nhà")) {
@@ -102,7 +101,6 @@ public final class MapGraph {
                }
             }
 
-            int stepTarget = target;
             if(target != -1) {
                int[] args = new int[]{i};
                Vector edges;
@@ -111,7 +109,7 @@ public final class MapGraph {
                   this.graph.put(new Integer(MapState.currentMapId), edges);
                }
 
-               edges.addElement(new PathStep(stepTarget, 4, args));
+               edges.addElement(new PathStep(target, 4, args));
             }
          }
 
@@ -140,11 +138,11 @@ public final class MapGraph {
 
          for(int j = 0; j < chain.length; ++j) {
             if(j != 0) {
-               this.addEdge(chain[j], chain[j - 1], 0, (int[])null);
+               this.addEdge(chain[j], chain[j - 1], 0, null);
             }
 
             if(j != chain.length - 1) {
-               this.addEdge(chain[j], chain[j + 1], 0, (int[])null);
+               this.addEdge(chain[j], chain[j + 1], 0, null);
             }
          }
       }
@@ -169,7 +167,7 @@ public final class MapGraph {
       edges.addElement(new PathStep(to, type, args));
    }
 
-   public static Zone findZoneByName(int zoneId) {
+   public static Zone findZoneByName(int mapId) {
       for(int i = 0; i < MapState.zones.size(); ++i) {
          Zone zone = (Zone)MapState.zones.elementAt(i);
          Popup popup = zone.popup;
@@ -185,7 +183,7 @@ public final class MapGraph {
          }
 
          String key = text.trim().toLowerCase();
-         if(key.equals(MapState.mapNames[zoneId].trim().toLowerCase())) {
+         if(key.equals(MapState.mapNames[mapId].trim().toLowerCase())) {
             return zone;
          }
       }
@@ -193,19 +191,19 @@ public final class MapGraph {
       return null;
    }
 
-   public static boolean isIdle() {
-      return Character.getPlayer().hp > 0L && !Character.getPlayer().standing?false:true;
+   public static boolean isDead() {
+      return Character.getPlayer().hp > 0L && !Character.getPlayer().dead?false:true;
    }
 
    public static boolean canAct() {
       return !Character.loading && !Character.respawning && !Battle.inBattle;
    }
 
-   private static boolean hasFlagItem() {
-      Skill2[] skills = Character.getPlayer().slots;
+   private static boolean hasCapsule() {
+      Skill2[] slots = Character.getPlayer().slots;
 
-      for(int i = 0; i < skills.length; ++i) {
-         if(skills[i] != null && skills[i].info.id == 194) {
+      for(int i = 0; i < slots.length; ++i) {
+         if(slots[i] != null && slots[i].info.id == 194) {
             return true;
          }
       }

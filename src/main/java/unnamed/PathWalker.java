@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 import main.GameApp;
 import main.MapRouter;
@@ -26,7 +25,7 @@ public final class PathWalker {
       }
 
       if(justActed) {
-         if(MapState.currentMapId == 21 + ((Character)Character.getPlayer()).homeId && GameWorld.drops.size() > 0) {
+         if(MapState.currentMapId == 21 + Character.getPlayer().homeId && GameWorld.drops.size() > 0) {
             PacketSender.getInstance().sendZoneSwitch(-1);
          }
 
@@ -58,14 +57,14 @@ public final class PathWalker {
       }
 
       if(MapState.currentMapId == ((Integer)path.elementAt(path.size() - 1)).intValue() || MapState.currentMapId == destinationMapId) {
-         if(!MapGraph.isIdle()) {
+         if(!MapGraph.isDead()) {
             reset();
             return;
          }
       }
 
       if(MapState.currentMapId == ((Integer)path.elementAt(pathIndex)).intValue()) {
-         if(MapGraph.isIdle()) {
+         if(MapGraph.isDead()) {
             PacketSender.getInstance().sendCancel();
             justActed = true;
             needRepath = true;
@@ -88,11 +87,7 @@ public final class PathWalker {
    private static void startWait(int duration) {
       waiting = true;
       waitStart = System.currentTimeMillis();
-      waitDuration = (long)duration;
-   }
-
-   static {
-      new Random();
+      waitDuration = duration;
    }
 
    public static void setDestination(int destMapId) {
@@ -127,7 +122,7 @@ public final class PathWalker {
                   return;
                }
 
-               int townId;
+               int npcId;
                int j;
                int arg;
                switch(edge.type) {
@@ -135,9 +130,9 @@ public final class PathWalker {
                   Zone zone = MapGraph.findZoneByName(edge.target);
                   if(zone != null) {
                      byte yOffset = 10;
-                     townId = zone.bottom + yOffset;
-                     j = zone.y < 60?15:(zone.x <= MapState.mapWidth - 60?zone.x + 30:MapState.mapWidth - 15);
-                     moveTo(j, townId);
+                     int y = zone.bottom + yOffset;
+                     int x = zone.y < 60?15:(zone.x <= MapState.mapWidth - 60?zone.x + 30:MapState.mapWidth - 15);
+                     moveTo(x, y);
                      if(zone.inside) {
                         PacketSender.getInstance().sendInteract();
                      } else {
@@ -161,8 +156,8 @@ public final class PathWalker {
                   }
                   break search;
                case 1:
-                  townId = edge.args[0];
-                  PacketSender.getInstance().sendSelect(townId);
+                  npcId = edge.args[0];
+                  PacketSender.getInstance().sendSelect(npcId);
                   j = 1;
 
                   while(true) {
@@ -171,26 +166,25 @@ public final class PathWalker {
                      }
 
                      arg = edge.args[j];
-                     PacketSender.getInstance().sendAction((short)townId, (byte)arg);
+                     PacketSender.getInstance().sendAction((short)npcId, (byte)arg);
                      ++j;
                   }
                case 2:
-                  townId = edge.args[0];
+                  npcId = edge.args[0];
                   j = edge.args[1];
                   arg = edge.args[2];
-                  int mobTemplateId = townId;
 
                   for(int k = 0; k < GameWorld.mobs.size(); ++k) {
                      Mob mob = (Mob)GameWorld.mobs.elementAt(k);
-                     if(mob != null && mob.template.id == mobTemplateId) {
+                     if(mob != null && mob.template.id == npcId) {
                         moveTo(mob.x, mob.y);
-                        Character.getPlayer().interact((Object)mob);
+                        Character.getPlayer().interact(mob);
                         break;
                      }
                   }
 
-                  PacketSender.getInstance().sendSelect(townId);
-                  PacketSender.getInstance().sendAction((short)townId, (byte)j);
+                  PacketSender.getInstance().sendSelect(npcId);
+                  PacketSender.getInstance().sendAction((short)npcId, (byte)j);
                   PacketSender.getInstance().sendUseItem(arg);
                   break search;
                case 3:
@@ -200,8 +194,7 @@ public final class PathWalker {
                   break search;
                case 4:
                   AutoController.lastTargetMap = MapState.currentMapId;
-                  townId = edge.args[0];
-                  PacketSender.getInstance().sendUseItem(townId);
+                  PacketSender.getInstance().sendUseItem(edge.args[0]);
                   break search;
                default:
                   break search;
@@ -217,7 +210,7 @@ public final class PathWalker {
       GameWorld.notifier.show("Lỗi tại dữ liệu", 0);
    }
 
-   public static void sendMove() {
+   public static void useCapsule() {
       AutoController.ready = false;
       PacketSender.getInstance().sendPacket((byte)0, (byte)1, (byte)-1, (short)194);
    }
@@ -232,10 +225,10 @@ public final class PathWalker {
       int y = 50;
 
       for(int i = 0; i < 30; ++i) {
-         y += 24;
+         y += MapState.tileSize;
          if(MapState.isBlocked(x, y, 2)) {
-            if(y % 24 != 0) {
-               y -= y % 24;
+            if(y % MapState.tileSize != 0) {
+               y -= y % MapState.tileSize;
             }
             break;
          }

@@ -36,7 +36,7 @@ public class GameLinkTest {
     assertTrue(ZoneGuard.isSafe(5));
     assertFalse(ZoneGuard.isSafe(6));
     assertTrue(GameState.paused);
-    assertTrue(p.standing);
+    assertTrue(p.dead);
 
     send("charout 500", "pickup 31", "pause 0");
     await(() -> !GameState.paused);
