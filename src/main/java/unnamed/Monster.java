@@ -36,16 +36,15 @@ public final class Monster
     reset();
     
     // The loader is a static field, so each new Monster replaces the one every instance reads.
-    effectData = null;
     effectData = new EffectLoader();
      
-    int i = 108;
-    String effPath = "/x" + ScaledGraphics.scale + "/" + "effectdata/" + i + "/" + "data";
+    int effectId = 108;
+    String effPath = "/x" + ScaledGraphics.scale + "/" + "effectdata/" + effectId + "/" + "data";
     
     try
     {
     	effectData.load(effPath);
-      effectData.image = ImageLoader.loadImage("/effectdata/" + i + "/img.png");
+      effectData.image = ImageLoader.loadImage("/effectdata/" + effectId + "/img.png");
     }
     catch (Exception e)
     {
@@ -104,11 +103,10 @@ public final class Monster
   /**
    * Wraps after the last index, so with a 12-entry table frame 11 goes to 0.
    */
-  public final void stepFrame(int[] paramArrayOfInt) {
-    if (++frame > paramArrayOfInt.length - 1) {
+  public final void stepFrame(int[] frames) {
+    if (++frame > frames.length - 1) {
       frame = 0;
     }
-    int current = frame;
   }
 
   final boolean isSkillState() {
@@ -118,7 +116,6 @@ public final class Monster
   public final void update()
   {
     if (isActive()) {
-    	Monster localSprite = this;
       byte tileSize = MapState.tileSize;    
 			
 			pathX = posX;
@@ -138,15 +135,15 @@ public final class Monster
 	      }
 
 	      // drop in 24-pixel steps (at most 10) until a blocked tile is reached
-	      while (localSprite.blocked && localSprite.stepCount < 10) {
-	          localSprite.stepCount++;
-	          localSprite.pathY += 24;
+	      while (blocked && stepCount < 10) {
+	          stepCount++;
+	          pathY += tileSize;
 	    	  
-	          if (MapState.isBlocked(localSprite.pathX, localSprite.pathY, 2)) {
+	          if (MapState.isBlocked(pathX, pathY, 2)) {
 		          // Snaps to the 24-pixel grid, e.g. 74 becomes 72; steps are 24, so only an
 		          // off-grid start is affected.
-		          if (localSprite.pathY % 24 != 0) {
-		              localSprite.pathY -= localSprite.pathY % 24;
+		          if (pathY % tileSize != 0) {
+		              pathY -= pathY % tileSize;
 		          }
 		          break;
 	          }
@@ -244,7 +241,6 @@ public final class Monster
 
   public final void startJump()
   {
-	spawnTime = 0;
     spawnTime = 0L;
     state = 1;
     velY = -3;
@@ -322,15 +318,15 @@ public final class Monster
   }
 
   private Character[] targets;
-	private int[]       delays;
+	private int[]       damages;
 	private byte        mode;
 	
 	/**
-	 * t and d are parallel; modes 3 and 4 read t[0], so t must not be empty.
+	 * targets and damages are parallel; modes 3 and 4 read targets[0], so targets must not be empty.
 	 */
-	public final void setPattern(Character[] t, int[] d, byte mode) {
-		targets = t;
-		delays  = d;
+	public final void setPattern(Character[] targets, int[] damages, byte mode) {
+		this.targets = targets;
+		this.damages = damages;
 		this.mode    = mode;
 	    state = 3;
 	    frame = 0;
@@ -355,7 +351,7 @@ public final class Monster
 			// Hits land once per cycle, when the frame index reaches 8.
 			if (frame == 8)	{
 				for (int i = 0; i < targets.length; i++) {
-					targets[i].attack(delays[i], 0L, false, false);
+					targets[i].attack(damages[i], 0L, false, false);
 					Effects.play(102, targets[i].x, targets[i].y, 1);
 				}
 			}
@@ -369,7 +365,7 @@ public final class Monster
 			
 			if (frame == 8)	{
 				for (int i = 0; i < targets.length; i++) {
-					targets[i].attack(delays[i], 0L, false, false);
+					targets[i].attack(damages[i], 0L, false, false);
 					Effects.play(102, targets[i].x, targets[i].y, 1);
 				}
 			}
@@ -392,8 +388,8 @@ public final class Monster
 	private int       pathX;
 	private int       pathY;
 
-	public final void setTargetX(short posX) {
-		targetX = posX;
+	public final void setTargetX(short x) {
+		targetX = x;
 		state = 5;
 	}
 

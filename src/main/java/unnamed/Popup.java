@@ -59,11 +59,11 @@ public final class Popup {
     while (boxWidth % 10 != 0) boxWidth++;
     while (boxHeight % 10 != 0) boxHeight++;
 
-    if (x >= 0 && x <= 24) this.x += boxWidth / 2 + 30;
-    if (x <= MapState.mapWidthTiles * 24 && x >= MapState.mapWidthTiles * 24 - 24) this.x -= boxWidth / 2 + 6;
+    if (x >= 0 && x <= MapState.tileSize) this.x += boxWidth / 2 + 30;
+    if (x <= MapState.mapWidthTiles * MapState.tileSize && x >= MapState.mapWidthTiles * MapState.tileSize - MapState.tileSize) this.x -= boxWidth / 2 + 6;
     // Keep popup within boundary margins
     while (this.x <= 30) this.x += 2;
-    while (this.x + boxWidth >= MapState.mapWidthTiles * 24 - 30) this.x -= 2;
+    while (this.x + boxWidth >= MapState.mapWidthTiles * MapState.tileSize - 30) this.x -= 2;
   }
 
   // === INSTANCE METHODS ===
@@ -85,11 +85,11 @@ public final class Popup {
     // Align to 10-pixel boundaries
     while (boxHeight % 10 != 0) boxHeight++;
 
-    if (x >= 0 && x <= 24) this.x += boxWidth / 2 + 30;
-    if (x <= MapState.mapWidthTiles * 24 && x >= MapState.mapWidthTiles * 24 - 24) this.x -= boxWidth / 2 + 6;
+    if (x >= 0 && x <= MapState.tileSize) this.x += boxWidth / 2 + 30;
+    if (x <= MapState.mapWidthTiles * MapState.tileSize && x >= MapState.mapWidthTiles * MapState.tileSize - MapState.tileSize) this.x -= boxWidth / 2 + 6;
     // Keep popup within boundary margins
     while (this.x <= 30) this.x += 2;
-    while (this.x + boxWidth >= MapState.mapWidthTiles * 24 - 30) this.x -= 2;
+    while (this.x + boxWidth >= MapState.mapWidthTiles * MapState.tileSize - 30) this.x -= 2;
   }
 
   public static void addPopup(Popup popup) {
