@@ -1,6 +1,5 @@
 package main;
 
-import java.util.Hashtable;
 import java.util.Random;
 
 import javax.microedition.midlet.MIDlet;
@@ -31,11 +30,10 @@ public class GameMidlet
 
   public GameMidlet()
   {
-    new Hashtable();
     instance = this;
   }
 
-  protected void destroyApp(boolean paramBoolean)
+  protected void destroyApp(boolean unconditional)
   {
   }
 
@@ -80,7 +78,7 @@ public class GameMidlet
     // GameApp thread.
     if (!gameInitialized)
     {
-      GameSession.spareText = RandomKey();
+      GameSession.randomKey = RandomKey();
       
       BossHunter.getInstance();
       
@@ -88,8 +86,7 @@ public class GameMidlet
       
       GameCanvasLoop.lastInputTime = System.currentTimeMillis();
       GameSession.loadAccountData();
-      Thread gg = new Thread(new GameApp());
-      gg.start();
+      new Thread(new GameApp()).start();
       Ui.getInstance().setBattle(Battle.getInstance());
       Ui.getPanel().setBattle(Battle.getInstance());
       Ui.getPanel().visible = false;

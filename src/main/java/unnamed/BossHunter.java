@@ -192,7 +192,7 @@ public final class BossHunter {
 			}
 		}
 
-		SocketClient.sendChat(2007, bujinLevel + "_" + bojackLevel);
+		SocketClient.sendStatus(2007, bujinLevel + "_" + bojackLevel);
 	}
 
 	/**

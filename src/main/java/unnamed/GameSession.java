@@ -7,7 +7,7 @@ public final class GameSession {
     public static String accountName;
     public static String password;
     public static String userId;
-    public static String spareText;
+    public static String randomKey;
     public static String proxyAddress   = "home";
     public static int    spareCounter;
 

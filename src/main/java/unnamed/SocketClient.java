@@ -20,7 +20,7 @@ public final class SocketClient {
     /**
      * The type argument is not used. The body always starts with userId followed by a comma.
      */
-    public static void sendChat(int type, String text) {
+    public static void sendStatus(int type, String text) {
         if (!connected || output == null) return;
         Message msg = new Message();
         msg.type = 2007;

@@ -20,10 +20,10 @@ final class SocketConnector
         SocketClient.setInput( SocketClient.getConnection().openDataInputStream());
         SocketClient.connected = true;
 
-        Message m1;
-        (m1 = new Message()).type = 128;
-        m1.body = "";
-        SocketClient.send(m1);
+        Message handshake = new Message();
+        handshake.type = 128;
+        handshake.body = "";
+        SocketClient.send(handshake);
 
         new Thread(new SocketReader(this)).start();
       }
