@@ -60,10 +60,10 @@ public final class Popup {
     while (boxHeight % 10 != 0) boxHeight++;
 
     if (x >= 0 && x <= MapState.tileSize) this.x += boxWidth / 2 + 30;
-    if (x <= MapState.mapWidthTiles * MapState.tileSize && x >= MapState.mapWidthTiles * MapState.tileSize - MapState.tileSize) this.x -= boxWidth / 2 + 6;
+    if (x <= MapState.mapWidth && x >= MapState.mapWidth - MapState.tileSize) this.x -= boxWidth / 2 + 6;
     // Keep popup within boundary margins
     while (this.x <= 30) this.x += 2;
-    while (this.x + boxWidth >= MapState.mapWidthTiles * MapState.tileSize - 30) this.x -= 2;
+    while (this.x + boxWidth >= MapState.mapWidth - 30) this.x -= 2;
   }
 
   // === INSTANCE METHODS ===
@@ -86,10 +86,10 @@ public final class Popup {
     while (boxHeight % 10 != 0) boxHeight++;
 
     if (x >= 0 && x <= MapState.tileSize) this.x += boxWidth / 2 + 30;
-    if (x <= MapState.mapWidthTiles * MapState.tileSize && x >= MapState.mapWidthTiles * MapState.tileSize - MapState.tileSize) this.x -= boxWidth / 2 + 6;
+    if (x <= MapState.mapWidth && x >= MapState.mapWidth - MapState.tileSize) this.x -= boxWidth / 2 + 6;
     // Keep popup within boundary margins
     while (this.x <= 30) this.x += 2;
-    while (this.x + boxWidth >= MapState.mapWidthTiles * MapState.tileSize - 30) this.x -= 2;
+    while (this.x + boxWidth >= MapState.mapWidth - 30) this.x -= 2;
   }
 
   public static void addPopup(Popup popup) {
